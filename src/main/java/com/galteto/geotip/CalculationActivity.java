@@ -90,12 +90,13 @@ public class CalculationActivity extends Activity {
     }
     
     /**
-     * Double.toString gives the shortest decimal form, so 0.1 stays 0.1. Building the BigDecimal
-     * straight from the double would give 0.1000000000000000055…, which ROUND_UP would turn into
-     * 0.11. ROUND_UP moves any nonzero third decimal away from zero, so 1.231 becomes 1.24.
+     * The amounts come in as floats, so the value is narrowed back to float and Float.toString gives
+     * its shortest decimal form: 10.1f stays 10.1. Widened to double it reads 10.100000381469727,
+     * which ROUND_UP would turn into 10.11. ROUND_UP moves any nonzero third decimal away from
+     * zero, so 1.231 becomes 1.24.
      */
     private String getCurrencyValue(double doubleValue) {
-    	BigDecimal bd = new BigDecimal(Double.toString(doubleValue));
+    	BigDecimal bd = new BigDecimal(Float.toString((float)doubleValue));
     	//round to 2 decimal places, rounding away from zero
     	bd = bd.setScale(2, BigDecimal.ROUND_UP);
     	

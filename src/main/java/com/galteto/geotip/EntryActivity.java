@@ -50,13 +50,15 @@ public class EntryActivity extends Activity {
                 EditText text = (EditText)findViewById(R.id.meal_amount);
                 String floatString = text.getText().toString(); 
                 if (floatString.length() != 0) {
-                	// Float.valueOf throws NumberFormatException on text that is not a number,
-                	// such as "." alone.
-                	float value = Float.valueOf(floatString);
-                	addMealItem(value);
+                	try {
+                		float value = Float.valueOf(floatString);
+                		addMealItem(value);
 
-                	//clear the text box
-                	text.setText("");
+                		//clear the text box
+                		text.setText("");
+                	} catch (NumberFormatException e) {
+                		// Text that is not a number, such as "." alone, adds no item and stays in the box.
+                	}
                 }
             }
         });
@@ -129,15 +131,23 @@ public class EntryActivity extends Activity {
 	
 	private float getFloatValue(EditText editControl, float defaultValue) {
 		String floatString = editControl.getText().toString();
-        // An empty field yields the default instead of throwing. Any other text is parsed and may
-        // throw.
-        return (floatString.length() == 0 ? defaultValue : Float.valueOf(floatString));
+        // An empty field, or text that is not a number such as "." alone, yields the default
+        // instead of throwing.
+        try {
+        	return (floatString.length() == 0 ? defaultValue : Float.valueOf(floatString));
+        } catch (NumberFormatException e) {
+        	return defaultValue;
+        }
 	}
 	
 	private int getIntValue(int id, int defaultValue) {
         EditText edit = (EditText)findViewById(id);
         String intString = edit.getText().toString();
-		return (intString.length() == 0 ? defaultValue : Integer.valueOf(intString));
+		try {
+			return (intString.length() == 0 ? defaultValue : Integer.valueOf(intString));
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 	private float getTipPercentValue() {
 		return getFloatValue(R.id.tip_percent, 0.0f);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculationActivityTest {
@@ -64,6 +65,30 @@ public class CalculationActivityTest {
 		String bill = bill(calculate(entry));
 		assertTrue(bill.contains("\nTax: 0.00\n\nTip: 0.00\n\nTotal: 50.00\n\n\nCreated by: "));
 		assertFalse(bill.contains("Extra"));
+	}
+
+	@Test
+	public void centsShowAsEntered() {
+		EntryActivity entry = start().get();
+		field(entry, R.id.meal_amount).setText("10.10");
+		field(entry, R.id.tax_percent).setText("0");
+		field(entry, R.id.tip_percent).setText("10");
+		field(entry, R.id.extra_amount).setText("0.10");
+
+		assertTrue(bill(calculate(entry)).startsWith("Calculation:\n\nItem: 10.10\n\nSubtotal: 10.10\n\n"
+				+ "Tax: 0.00\n\nTip: 1.01\n\nExtra: 0.10\n\nTotal: 11.21\n\n\nCreated by: "));
+	}
+
+	@Test
+	public void textThatIsNotANumberCountsAsEmpty() {
+		EntryActivity entry = start().get();
+		field(entry, R.id.meal_amount).setText("50");
+		field(entry, R.id.tax_percent).setText(".");
+		field(entry, R.id.split).setText("1.5");
+		menu(entry, R.id.save_percents_item);
+		assertEquals("Percents saved!", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(bill(calculate(entry)).contains("\nTax: 0.00\n\nTip: 10.00\n\nTotal: 60.00\n\n\nCreated by: "));
 	}
 
 	@Test

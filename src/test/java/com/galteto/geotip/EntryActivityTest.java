@@ -63,6 +63,7 @@ public class EntryActivityTest {
 		EntryActivity activity = start().get();
 		addMealItem(activity, "18.5");
 		addMealItem(activity, "7.25");
+		addMealItem(activity, ".");
 		addMealItem(activity, "");
 
 		ViewGroup items = (ViewGroup)activity.findViewById(R.id.extraitems);
