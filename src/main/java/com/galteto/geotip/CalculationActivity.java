@@ -26,10 +26,9 @@ public class CalculationActivity extends Activity {
         setContentView(R.layout.calculation);
         createAdBanner();
 
-        // Despite the variable name, this is the previousButton; it returns RESULT_OK with an
-        // empty intent and closes this screen.
-        Button next = (Button)findViewById(R.id.previousButton);
-        next.setOnClickListener(new View.OnClickListener() {
+        // Previous returns RESULT_OK with an empty intent and closes this screen.
+        Button previousButton = (Button)findViewById(R.id.previousButton);
+        previousButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
