@@ -99,7 +99,7 @@ public class EntryActivity extends Activity {
 
 	private void loadDefaultValues() {
         // Restore preferences
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
       
         // 12 and 20 are used only when no percent has been saved yet.
         float taxPercentValue = settings.getFloat(PREF_TAX_PERCENT, 12.0f);
@@ -156,7 +156,7 @@ public class EntryActivity extends Activity {
 		float taxPercentValue = getTaxPercentValue();
 		float tipPercentValue = getTipPercentValue();
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(PREF_TAX_PERCENT, taxPercentValue);
         editor.putFloat(PREF_TIP_PERCENT, tipPercentValue);
